@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bridavia.mentalup.R;
+import com.bridavia.mentalup.UnityPlayerActivity;
 import com.bridavia.mentalup.util.AppConstants;
 import com.bridavia.mentalup.util.LayoutUtils;
 import com.bridavia.mentalup.util.UserSession;
@@ -149,12 +150,12 @@ public class BuyPremiumFirstStepActivity extends BaseActivity implements
 			ActivityManager.MemoryInfo mi = getMemoryInfo();
 			boolean lowMemory = mi.lowMemory;
 			if(lowMemory == false){
-				Intent intent = new Intent(this, WebViewActivity.class);
+				Intent intent = new Intent(this, UnityPlayerActivity.class);
 				startActivity(intent);
 				finish();
 			}else{
 				System.gc();
-				Intent intent = new Intent(this, WebViewActivity.class);
+				Intent intent = new Intent(this, UnityPlayerActivity.class);
 				startActivity(intent);
 				finish();
 			}
@@ -212,7 +213,7 @@ public class BuyPremiumFirstStepActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent webViewActivity = new Intent(
-						BuyPremiumFirstStepActivity.this, WebViewActivity.class);
+						BuyPremiumFirstStepActivity.this, UnityPlayerActivity.class);
 				// Unlike the back button, this does not finish, so this screen stays beneath
 				// WebViewActivity. Request code is 0.
 				startActivityForResult(webViewActivity, 0);
@@ -458,7 +459,7 @@ public class BuyPremiumFirstStepActivity extends BaseActivity implements
 		// key, so default handling runs afterwards too.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent homeIntent = new Intent(BuyPremiumFirstStepActivity.this,
-					WebViewActivity.class);
+					UnityPlayerActivity.class);
 			startActivity(homeIntent);
 			finish();
 		}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bridavia.mentalup.R;
+import com.bridavia.mentalup.UnityPlayerActivity;
 import com.bridavia.mentalup.network.ApiCallback;
 import com.bridavia.mentalup.network.ApiClient;
 import com.bridavia.mentalup.util.AppConstants;
@@ -223,11 +224,11 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
                                 UserSession.getInstance(getApplicationContext()).setLoggedIn(true);
                                 UserSession.getInstance(getApplicationContext()).setLanguage(response.getString("language"));
 
-                                final String token = FirebaseInstanceId.getInstance().d();
+                                final String token = FirebaseInstanceId.getInstance().getToken();
                                 JsonUtils.registerPushToken(getApplicationContext(), token, response.getString("userid"));
 
                                 firebaseAnalytics.setUserProperty("userID", response.getString("userid"));
-                                Crashlytics.a(response.getString("userid"));
+                                Crashlytics.setUserIdentifier(response.getString("userid"));
 
                                 if (response.getString("type").equals("register")) {
 
@@ -247,7 +248,7 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
                                     firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
 
                                     Answers.getInstance().logLogin(new LoginEvent().putMethod("LoginWithFacebook").putSuccess(true));
-                                    Intent intent = new Intent(EntryPage.this, WebViewActivity.class);
+                                    Intent intent = new Intent(EntryPage.this, UnityPlayerActivity.class);
                                     startActivity(intent);
                                     finish();
                                 }
@@ -365,11 +366,11 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
                                 UserSession.getInstance(getApplicationContext()).setLoggedIn(true);
                                 UserSession.getInstance(getApplicationContext()).setLanguage(response.getString("language"));
 
-                                final String token = FirebaseInstanceId.getInstance().d();
+                                final String token = FirebaseInstanceId.getInstance().getToken();
                                 JsonUtils.registerPushToken(getApplicationContext(), token, response.getString("userid"));
 
                                 firebaseAnalytics.setUserProperty("userID", response.getString("userid"));
-                                Crashlytics.a(response.getString("userid"));
+                                Crashlytics.setUserIdentifier(response.getString("userid"));
 
                                 if (response.getString("type").equals("register")) {
 
@@ -395,7 +396,7 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
 
                                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-                                    Intent intent = new Intent(EntryPage.this, WebViewActivity.class);
+                                    Intent intent = new Intent(EntryPage.this, UnityPlayerActivity.class);
                                     startActivity(intent);
                                     finish();
                                 }
@@ -492,7 +493,7 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
                 firebaseAnalytics.logEvent( "ENTRYSCRREN_CLICKEDEMAIL", null );
                 Answers.getInstance().logCustom(new CustomEvent("Click ConnectWithEmail Button Via Welcome Page" ));
 
-                if( (UserSession.getInstance(getApplicationContext()).getSavedUser() == null || UserSession.getInstance(getApplicationContext()).getSavedUser().equals("") ) ) {
+                if( (UserSession.getInstance(getApplicationContext()).getUsername() == null || UserSession.getInstance(getApplicationContext()).getUsername().equals("") ) ) {
                     startActivity(new Intent(this, RegisterActivity.class));
                     finish();
                 }

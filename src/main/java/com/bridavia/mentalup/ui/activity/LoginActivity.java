@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bridavia.mentalup.R;
+import com.bridavia.mentalup.UnityPlayerActivity;
 import com.bridavia.mentalup.network.ApiCallback;
 import com.bridavia.mentalup.network.ApiClient;
 import com.bridavia.mentalup.util.AppConstants;
@@ -90,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 passwordField.setText(UserSession.getInstance(getApplicationContext()).getPassword());
             }
         } else {
-            usernameField.setText(UserSession.getInstance(getApplicationContext()).getSavedUsername());
+            usernameField.setText(UserSession.getInstance(getApplicationContext()).getUsername());
             passwordField.setText(UserSession.getInstance(getApplicationContext()).getPassword());
         }
 
@@ -259,7 +260,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     // Otwórz WebViewActivity
     private void openWebViewActivity() {
-        Intent intent = new Intent(this, WebViewActivity.class);
+        Intent intent = new Intent(this, UnityPlayerActivity.class);
         startActivity(intent);
         finish();
     }
@@ -291,9 +292,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             e.printStackTrace();
         }
 
-        final SweetAlertDialog d = DialogUtils.showLoadingDialog(this, getString(R.string.alert_login_message), R.color.colorPrimary);
+        final SweetAlertDialog d = DialogUtils.showProgressDialog(this, getString(R.string.alert_login_message), R.color.colorPrimary);
 
-        ApiClient.sendRequest(this, "https://www.app.example/MobileWebService/MobileService.svc/login", JsonUtils.toRequestBody(jo), new ApiCallback() {
+        ApiClient.post(this, "https://www.app.example/MobileWebService/MobileService.svc/login", JsonUtils.toRequestEntity(jo), new ApiCallback() {
             @Override
             public void onFailure(Throwable throwable) {
                 // retry
@@ -345,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         String notificationToken = FirebaseInstanceId.getInstance().getToken();
                         Log.d("notToken",notificationToken);
-                        JsonUtils.registerNotificationToken(getApplicationContext(),notificationToken,response.getString("userid"));
+                        JsonUtils.registerPushToken(getApplicationContext(),notificationToken,response.getString("userid"));
                         openWebViewActivity();
 
                     } else {

@@ -58,7 +58,7 @@ public class OnBoardingFirstActivity extends BaseActivity implements View.OnClic
      * Remaining attempts for submitUserInfo(). It is set to 0 after a successful submit, which
      * makes later calls do nothing.
      */
-    int retryCount = AppConstants.RETRY_COUNT;
+    int retryCount = AppConstants.MAX_RETRIES;
 
     /**
      * Every view field must be assigned here before adjustLayoutSizes() and setupViewPager() touch
@@ -86,14 +86,14 @@ public class OnBoardingFirstActivity extends BaseActivity implements View.OnClic
         OnBoardingPagerAdapter adapter = new OnBoardingPagerAdapter(getSupportFragmentManager()) ;
         // The stroke under the selected tab and the button text follow the page position.
         // Positions other than 0 and 1 leave the views unchanged.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if ( position == 0){
                     firstStrokeView.setVisibility(View.VISIBLE);
                     secondStrokeView.setVisibility(View.GONE);
@@ -106,11 +106,11 @@ public class OnBoardingFirstActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });
-        ConnectivityMonitor.addConnectionListener(this, new ConnectivityMonitor.ConnectionListener() {
+        ConnectivityMonitor.registerListener(this, new ConnectivityMonitor.ConnectionListener() {
             @Override
             public void onConnectionChanged(boolean isConnected) {
                 updateContinueButton(isConnected);
@@ -119,8 +119,8 @@ public class OnBoardingFirstActivity extends BaseActivity implements View.OnClic
         // The stroke and button text are set by hand below because the position handler above is
         // not run for the initial page.
         viewPager.setAdapter(adapter);
-        // The offscreen limit comes from adapter.b().
-        viewPager.setOffscreenPageLimit(adapter.b());
+        // The offscreen limit comes from adapter.getCount().
+        viewPager.setOffscreenPageLimit(adapter.getCount());
         firstStrokeView.setVisibility(View.VISIBLE);
         secondStrokeView.setVisibility(View.GONE);
         continueButton.setText(getString(R.string.onboarding1_button_text));
@@ -133,7 +133,7 @@ public class OnBoardingFirstActivity extends BaseActivity implements View.OnClic
     private OnBoardingPage getCurrentPage(){
         OnBoardingPage page = null;
         try {
-            page = (OnBoardingPage)viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem());
+            page = (OnBoardingPage)viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
         } catch (ClassCastException e) {}
         return page;
     }
@@ -199,9 +199,9 @@ public class OnBoardingFirstActivity extends BaseActivity implements View.OnClic
 
     public void updateContinueButton(boolean isConnected) {
         if (isConnected) {
-            continueButton.setVisibility(View.GONE);
-        } else {
             continueButton.setVisibility(View.VISIBLE);
+        } else {
+            continueButton.setVisibility(View.GONE);
         }
     }
 
@@ -242,11 +242,11 @@ public class OnBoardingFirstActivity extends BaseActivity implements View.OnClic
                 userData.put("cat5", userProfile.getCat5());
             } catch (JSONException e) {
                 e.printStackTrace();
-                DialogUtils.showErrorDialog(this, getString(R.string.localerrorcode6));
+                DialogUtils.showAlert(this, getString(R.string.localerrorcode6));
             }
             final SweetAlertDialog progressDialog = DialogUtils.showProgressDialog(this,
                     getString(R.string.alert_onboarding_message), R.color.colorPrimary);
-            ApiClient.post(this, "https://www.brainapp.example/MobileWebService/MobileService.svc/updateUserInfo", JsonUtils.toJsonString(userData), new ApiCallback() {
+            ApiClient.post(this, "https://www.brainapp.example/MobileWebService/MobileService.svc/updateUserInfo", JsonUtils.toRequestEntity(userData), new ApiCallback() {
                 @Override
                 public void onFinish() {
                     super.onFinish();
@@ -259,7 +259,7 @@ public class OnBoardingFirstActivity extends BaseActivity implements View.OnClic
                 public void onFailure(Throwable error) {
                     error.printStackTrace();
                     if (retryCount == 1) {
-                        DialogUtils.showErrorDialog(OnBoardingFirstActivity.this, getString(R.string.localerrorcode6));
+                        DialogUtils.showAlert(OnBoardingFirstActivity.this, getString(R.string.localerrorcode6));
                     } else {
                         try {
                             Thread.sleep(250);
@@ -311,7 +311,7 @@ public class OnBoardingFirstActivity extends BaseActivity implements View.OnClic
                         }
                     } catch (JSONException e) {
                         if (retryCount == 1) {
-                            DialogUtils.showErrorDialog(OnBoardingFirstActivity.this, getString(R.string.localerrorcode6));
+                            DialogUtils.showAlert(OnBoardingFirstActivity.this, getString(R.string.localerrorcode6));
                         } else {
                             try {
                                 Thread.sleep(250);

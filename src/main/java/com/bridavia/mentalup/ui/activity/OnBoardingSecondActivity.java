@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridavia.mentalup.R;
+import com.bridavia.mentalup.UnityPlayerActivity;
 import com.bridavia.mentalup.util.LayoutUtils;
 import com.bridavia.mentalup.util.UserSession;
 import com.crashlytics.android.answers.Answers;
@@ -169,7 +170,7 @@ public class OnBoardingSecondActivity extends BaseActivity implements View.OnCli
         // Back leaves this screen for WebViewActivity, the same as the launch button, instead of
         // returning to the onboarding pages.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent intent = new Intent(this, WebViewActivity.class);
+            Intent intent = new Intent(this, UnityPlayerActivity.class);
             startActivity(intent);
             finish();
         }
@@ -184,7 +185,7 @@ public class OnBoardingSecondActivity extends BaseActivity implements View.OnCli
                 bundle.putString("noparam" , " ");
                 firebaseAnalytics.logEvent("IKNOWPAGE_STARTBUTTON_CLICK", bundle);
                 Answers.getInstance().logCustom(new CustomEvent("Click Start Game Button Via I Know Page"));
-                Intent intent = new Intent(this, WebViewActivity.class);
+                Intent intent = new Intent(this, UnityPlayerActivity.class);
                 startActivity(intent);
                 finish();
                 break;

@@ -1,0 +1,26 @@
+package com.bridavia.mentalup.iab;
+
+/**
+ * A billing response code and its text; 0 is success.
+ */
+public class BillingResult {
+    int response;
+    String message;
+
+    public BillingResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public int getResponse() {
+        return response;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isSuccess() {
+        return response == 0;
+    }
+}

@@ -1,0 +1,16 @@
+package com.bridavia.mentalup.util;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public class LayoutUtils {
+
+    // Sets the margins of a view whose parent gives it margin layout params.
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.setMargins(left, top, right, bottom);
+            view.setLayoutParams(params);
+        }
+    }
+}
