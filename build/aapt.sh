@@ -10,7 +10,7 @@ for aar in $T/aar/test/*.aar; do
     if [ -f "$T/aar/main/$name.aar" ]; then out=$T/classes; else out=$T/test-classes; fi
     unzip -qo "$aar" classes.jar 'libs/*.jar' AndroidManifest.xml 'res/*' -d "$T/aar/res/$name" 2>/dev/null || true
     for jar in "$T/aar/res/$name"/classes.jar "$T/aar/res/$name"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out"
+        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out" 2>/dev/null
     done
     if [ -n "$(ls -A "$T/aar/res/$name/res" 2>/dev/null)" ]; then
         resdirs+=(-S "$T/aar/res/$name/res")

@@ -12,15 +12,7 @@ public class BillingResult {
         this.message = message;
     }
 
-    public int getResponse() {
-        return response;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public boolean isSuccess() {
-        return response == 0;
     }
 }

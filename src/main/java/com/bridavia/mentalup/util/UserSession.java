@@ -70,16 +70,8 @@ public class UserSession {
         prefs.edit().putString(KEY_USER_ID, userId).apply();
     }
 
-    public String getEmail() {
-        return prefs.getString(KEY_EMAIL, "");
-    }
-
     public void setEmail(String email) {
         prefs.edit().putString(KEY_EMAIL, email).apply();
-    }
-
-    public boolean isLoggedIn() {
-        return prefs.getBoolean(KEY_LOGGED_IN, false);
     }
 
     public void setLoggedIn(boolean loggedIn) {
