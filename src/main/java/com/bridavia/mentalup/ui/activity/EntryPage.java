@@ -577,7 +577,7 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
                             public void onCompleted( GraphResponse response) {
                                 LoginManager.getInstance().b();
                                 googleApiClient.g();
-                                if(firebaseAuth.getCurrentUser()==null)
+                                if(firebaseAuth.getCurrentUser()!=null)
                                     FirebaseAuth.getInstance().c();
                             }
                         }
