@@ -27,7 +27,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Pre-purchase info screen with five image/text rows and a buy button. Back goes to
- * WebViewActivity, and buy goes to the second purchase step.
+ * UnityPlayerActivity, and buy goes to the second purchase step.
  */
 public class BuyPremiumFirstStepActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -145,7 +145,7 @@ public class BuyPremiumFirstStepActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.headerBackButtonBeforeSale:
-			// Both branches open WebViewActivity and finish this screen. Low memory only adds a
+			// Both branches open UnityPlayerActivity and finish this screen. Low memory only adds a
 			// System.gc() request first.
 			ActivityManager.MemoryInfo mi = getMemoryInfo();
 			boolean lowMemory = mi.lowMemory;
@@ -215,7 +215,7 @@ public class BuyPremiumFirstStepActivity extends BaseActivity implements
 				Intent webViewActivity = new Intent(
 						BuyPremiumFirstStepActivity.this, UnityPlayerActivity.class);
 				// Unlike the back button, this does not finish, so this screen stays beneath
-				// WebViewActivity. Request code is 0.
+				// UnityPlayerActivity. Request code is 0.
 				startActivityForResult(webViewActivity, 0);
 			}
 		});
@@ -455,7 +455,7 @@ public class BuyPremiumFirstStepActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back opens WebViewActivity and finishes this screen. super is still called for every
+		// Back opens UnityPlayerActivity and finishes this screen. super is still called for every
 		// key, so default handling runs afterwards too.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent homeIntent = new Intent(BuyPremiumFirstStepActivity.this,

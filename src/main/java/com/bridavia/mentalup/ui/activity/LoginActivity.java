@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    // Otwórz WebViewActivity
+    // Otwórz UnityPlayerActivity
     private void openWebViewActivity() {
         Intent intent = new Intent(this, UnityPlayerActivity.class);
         startActivity(intent);

@@ -21,7 +21,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * Shown after a successful onboarding submit. Its single button leads to WebViewActivity.
+ * Shown after a successful onboarding submit. Its single button leads to UnityPlayerActivity.
  */
 public class OnBoardingSecondActivity extends BaseActivity implements View.OnClickListener{
 
@@ -167,7 +167,7 @@ public class OnBoardingSecondActivity extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back leaves this screen for WebViewActivity, the same as the launch button, instead of
+        // Back leaves this screen for UnityPlayerActivity, the same as the launch button, instead of
         // returning to the onboarding pages.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, UnityPlayerActivity.class);
