@@ -1,6 +1,7 @@
 package com.bridavia.mentalup;
 
 import static com.bridavia.mentalup.RegisterAndLoginTest.*;
+import static com.bridavia.mentalup.TestHost.expectAlert;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -33,7 +34,7 @@ public class OnBoardingTest {
     @Test
     public void stepOne() throws Exception {
         TestHost host = new TestHost();
-        serverUser(host, "cem@x.example");
+        host.register("cem@x.example");
         OnBoardingFirstActivity a = (OnBoardingFirstActivity) onboarding("cem@x.example");
         ViewPager pager = a.findViewById(R.id.onBoardingPager);
         View next = a.findViewById(R.id.continueLaunchButton);

@@ -4,13 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.bridavia.mentalup.network.ApiCallback;
-import com.bridavia.mentalup.network.ApiClient;
 import com.bridavia.mentalup.ui.activity.BuyPremiumFirstStepActivity;
 import com.bridavia.mentalup.ui.activity.BuyPremiumSecondStepActivity;
 import com.bridavia.mentalup.util.UserSession;
@@ -24,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J13-J14: the two premium steps, buying through the billing stand-in and saving on the MobileService stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,25 +36,6 @@ public class PremiumTest {
     @After
     public void stop() {
         host.stop();
-    }
-
-    static void register(String name) {
-        Application app = RuntimeEnvironment.getApplication();
-        ApiClient.post(app, "https://www.appsite.example/MobileWebService/MobileService.svc/register",
-                "{\"username\":\"" + name + "\",\"password\":\"pw\",\"language\":\"en\"}", new ApiCallback() {
-                    public void onSuccess(JSONObject r) {
-                        UserSession.getInstance(app).setUserId(r.optString("userid"));
-                    }
-
-                    public void onFailure(Throwable e) {
-                    }
-                });
-        assertTrue(TestHost.idleUntil(() -> !UserSession.getInstance(app).getUserId().isEmpty()));
-    }
-
-    static boolean alertShows(int text) {
-        return TestHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(RuntimeEnvironment.getApplication().getString(text));
     }
 
     Activity first() {
@@ -83,14 +60,14 @@ public class PremiumTest {
 
     @Test
     public void secondStepBuys() throws Exception {
-        register("ann");
+        UserSession.getInstance(RuntimeEnvironment.getApplication()).setUserId(host.register("ann"));
         Activity a = Robolectric.buildActivity(BuyPremiumSecondStepActivity.class).setup().get();
         RadioGroup packets = a.findViewById(R.id.packetGroup);
         String[] labels = a.getResources().getStringArray(R.array.packet_labels);
         assertEquals(labels.length, packets.getChildCount());
         assertEquals(labels[0], ((RadioButton) packets.getChildAt(0)).getText().toString());
         a.findViewById(R.id.buyPacketButton).performClick();
-        assertTrue(alertShows(R.string.billing_error));
+        TestHost.expectAlert(R.string.billing_error);
         host.billing.setPaid("GPA.1", "tok1");
         a.findViewById(R.id.buyPacketButton).performClick();
         ShadowActivity.IntentSenderRequest buy = shadowOf(a).getLastIntentSenderRequest();
@@ -118,6 +95,6 @@ public class PremiumTest {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
         Robolectric.buildActivity(BuyPremiumSecondStepActivity.class).setup().get()
                 .findViewById(R.id.buyPacketButton).performClick();
-        assertTrue(alertShows(R.string.billing_unavailable));
+        TestHost.expectAlert(R.string.billing_unavailable);
     }
 }

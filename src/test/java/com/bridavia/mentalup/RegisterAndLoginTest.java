@@ -1,11 +1,11 @@
 package com.bridavia.mentalup;
 
+import static com.bridavia.mentalup.TestHost.expectAlert;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,14 +15,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.bridavia.mentalup.network.ApiCallback;
-import com.bridavia.mentalup.network.ApiClient;
 import com.bridavia.mentalup.ui.activity.LoginActivity;
 import com.bridavia.mentalup.ui.activity.MissPasswordActivity;
 import com.bridavia.mentalup.ui.activity.RegisterActivity;
 import com.bridavia.mentalup.util.UserSession;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J5 register, J6 log in, J7 forgot password. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,30 +34,6 @@ public class RegisterAndLoginTest {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    static void expectAlert(int text) {
-        String expected = app().getString(text);
-        TestHost.idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && expected.equals(((TextView) d.findViewById(R.id.content_text)).getText().toString());
-        });
-        assertEquals(expected, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString());
-    }
-
-    static void serverUser(TestHost host, String name) throws Exception {
-        ApiClient.post(app(), "http://x/MobileWebService/MobileService.svc/register",
-                "{\"username\":\"" + name + "\",\"password\":\"pw\",\"language\":\"en\"}", new ApiCallback() {
-                    public void onSuccess(JSONObject r) {}
-                    public void onFailure(Throwable e) {}
-                });
-        assertTrue(TestHost.idleUntil(() -> {
-            try {
-                return host.server.findUser(name) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
     }
 
     static boolean hasPushToken(TestHost host, String name) {
@@ -124,7 +96,7 @@ public class RegisterAndLoginTest {
 
     @Test
     public void logIn() throws Exception {
-        serverUser(host, "bob@x.example");
+        host.register("bob@x.example");
         UserSession s = UserSession.getInstance(app());
         s.setUsername("bob@x.example");
         s.setPassword("pw");

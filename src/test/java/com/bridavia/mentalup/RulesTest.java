@@ -1,6 +1,7 @@
 package com.bridavia.mentalup;
 
 import static com.bridavia.mentalup.RegisterAndLoginTest.*;
+import static com.bridavia.mentalup.TestHost.expectAlert;
 import static org.junit.Assert.*;
 
 import android.app.Activity;

@@ -2,8 +2,12 @@ package com.bridavia.mentalup;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,12 +16,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.bridavia.mentalup.network.ApiCallback;
 import com.bridavia.mentalup.network.ApiClient;
 
 import mobileservice.MobileService;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +48,33 @@ public final class TestHost {
 
     public void stop() {
         server.stop();
+    }
+
+    /** Registers a user (password "pw") on the server through ApiClient and returns its user id. */
+    public String register(String name) throws JSONException {
+        ApiClient.post(RuntimeEnvironment.getApplication(), "https://www.appsite.example/MobileWebService/MobileService.svc/register",
+                "{\"username\":\"" + name + "\",\"password\":\"pw\",\"language\":\"en\"}", new ApiCallback() {
+                    public void onSuccess(JSONObject r) {}
+                    public void onFailure(Throwable e) {}
+                });
+        assertTrue(idleUntil(() -> {
+            try {
+                return server.findUser(name) != null;
+            } catch (JSONException e) {
+                return false;
+            }
+        }));
+        return server.findUser(name).getString("userid");
+    }
+
+    /** Waits for the alert dialog and checks that it shows the text. */
+    public static void expectAlert(int text) {
+        String expected = RuntimeEnvironment.getApplication().getString(text);
+        idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && expected.equals(((TextView) d.findViewById(R.id.content_text)).getText().toString());
+        });
+        assertEquals(expected, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString());
     }
 
     /** Runs the main looper until done holds (network answers arrive there), for ten seconds at most. */

@@ -69,7 +69,7 @@ public class UnityPlayerActivityTest {
 
     @Test
     public void homeSavesOwnedSubscriptions() throws Exception {
-        PremiumTest.register("ann");
+        session.setUserId(host.register("ann"));
         host.billing.setPaid("GPA.2", "tok2");
         host.billing.getBuyIntent(3, "com.bridavia.mentalup", "premium", "subs", "");
         open();
