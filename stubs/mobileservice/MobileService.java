@@ -9,9 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -107,7 +105,7 @@ public class MobileService {
                 status = 405;
                 answer = error(BAD_REQUEST);
             } else {
-                answer = answer(operation, readBody(exchange.getRequestBody()));
+                answer = answer(operation, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 if (answer == null) {
                     status = 404;
                     answer = error(BAD_REQUEST);
@@ -123,16 +121,6 @@ public class MobileService {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            body.write(buffer, 0, n);
-        }
-        return new String(body.toByteArray(), StandardCharsets.UTF_8);
     }
 
     // The answer to one operation, or null for an unknown operation.

@@ -18,7 +18,6 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
     public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
 
     private final Context context;
-    private final ArrayList<String> ownedSkus = new ArrayList<>();
     private final ArrayList<String> ownedPurchases = new ArrayList<>();
     private String orderId;
     private String purchaseToken;
@@ -37,7 +36,6 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         Bundle owned = new Bundle();
         owned.putInt("RESPONSE_CODE", RESULT_OK);
-        owned.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>(ownedSkus));
         owned.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(ownedPurchases));
         return owned;
     }
@@ -60,7 +58,6 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        ownedSkus.add(sku);
         ownedPurchases.add(purchaseData);
         Intent purchase = new Intent(ACTION_PURCHASE)
                 .putExtra("RESPONSE_CODE", RESULT_OK)

@@ -18,8 +18,8 @@ public class NetworkStateReceiver extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Only a drop opens the screen: an app started offline is sent there by SplashActivity.
-        wasConnected = ConnectivityMonitor.isConnected(this);
+        // Only a drop opens the screen: an app started offline is sent there by SplashActivity. The
+        // listener hears the state at once, which sets wasConnected before any change.
         receiver = ConnectivityMonitor.registerListener(this, new ConnectivityMonitor.ConnectionListener() {
             @Override
             public void onConnectionChanged(boolean isConnected) {
