@@ -106,6 +106,7 @@ public class EntryPageTest {
             assertEquals(screen, next());
         }
         assertEquals(host.server.findUser("fb@example.com").getString("userid"), UserSession.getInstance(app).getUserId());
+        assertEquals("fb@example.com", UserSession.getInstance(app).getUsername());
     }
 
     @Test

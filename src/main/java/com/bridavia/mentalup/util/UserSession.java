@@ -15,7 +15,6 @@ public class UserSession {
     private static final String KEY_PASSWORD = "password";
     private static final String KEY_LANGUAGE = "language";
     private static final String KEY_USER_ID = "userId";
-    private static final String KEY_EMAIL = "email";
     private static final String KEY_LOGGED_IN = "loggedIn";
     private static final String KEY_REMEMBER_ME = "rememberMe";
 
@@ -68,10 +67,6 @@ public class UserSession {
 
     public void setUserId(String userId) {
         prefs.edit().putString(KEY_USER_ID, userId).apply();
-    }
-
-    public void setEmail(String email) {
-        prefs.edit().putString(KEY_EMAIL, email).apply();
     }
 
     public void setLoggedIn(boolean loggedIn) {

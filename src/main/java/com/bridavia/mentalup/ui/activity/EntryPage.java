@@ -220,7 +220,7 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
                                 retriesLeft = 0;
                                 UserSession.getInstance(getApplicationContext()).setUserId(response.getString("userid"));
                                 UserSession.getInstance(getApplicationContext()).setPassword(response.getString("password"));
-                                UserSession.getInstance(getApplicationContext()).setEmail(emailCopy);
+                                UserSession.getInstance(getApplicationContext()).setUsername(emailCopy);
                                 UserSession.getInstance(getApplicationContext()).setLoggedIn(true);
                                 UserSession.getInstance(getApplicationContext()).setLanguage(response.getString("language"));
 
@@ -362,7 +362,7 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
                                 retriesLeft = 0;
                                 UserSession.getInstance(getApplicationContext()).setUserId(response.getString("userid"));
                                 UserSession.getInstance(getApplicationContext()).setPassword(response.getString("password"));
-                                UserSession.getInstance(getApplicationContext()).setEmail(emailCopy);
+                                UserSession.getInstance(getApplicationContext()).setUsername(emailCopy);
                                 UserSession.getInstance(getApplicationContext()).setLoggedIn(true);
                                 UserSession.getInstance(getApplicationContext()).setLanguage(response.getString("language"));
 
