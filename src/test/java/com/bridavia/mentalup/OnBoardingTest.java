@@ -43,14 +43,15 @@ public class OnBoardingTest {
         assertEquals(View.GONE, next.getVisibility());
         connect(online);
         assertEquals(View.VISIBLE, next.getVisibility());
-        ((TextView) a.findViewById(R.id.onBoardingNameED)).setText("Ada Lö");
+        ((TextView) a.findViewById(R.id.onBoardingNameED)).setText("Ada");
         ((TextView) a.findViewById(R.id.onBoardingBirthDateED)).setText("2015-01-02");
         ((CompoundButton) a.findViewById(R.id.girlRadio)).setChecked(true);
         next.performClick();
         assertEquals(1, pager.getCurrentItem());
         back(a);
         assertEquals(0, pager.getCurrentItem());
-        next.performClick();
+        ((TextView) a.findViewById(R.id.onBoardingNameED)).setText("Ada Lö");
+        a.findViewById(R.id.secondTabLayout).performClick();
         ((CompoundButton) a.findViewById(R.id.readSkill3)).setChecked(true);
         ((CompoundButton) a.findViewById(R.id.cat2CB)).setChecked(true);
         next.performClick();

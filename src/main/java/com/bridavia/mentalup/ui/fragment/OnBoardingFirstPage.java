@@ -39,4 +39,14 @@ public class OnBoardingFirstPage extends Fragment implements OnBoardingPage {
         View gender = genderGroup.findViewById(genderGroup.getCheckedRadioButtonId());
         profile.setGender(gender == null ? "" : (String) gender.getTag());
     }
+
+    // The pager hides this page when it is left by a tab or a swipe too: its inputs are kept then
+    // as well (the pager also calls this before the page's views exist).
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser && nameField != null) {
+            onContinue();
+        }
+    }
 }
