@@ -19,14 +19,20 @@ public class MentalUPApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+
+        // is used to support multidex
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         // is used to save the activated context
         mContext = getApplicationContext();
-
-        // is used to support multidex
-        MultiDex.install(mContext);
 
         System.gc();
 

@@ -32,6 +32,7 @@ public class AppStartTest {
     @Test
     public void startRunsInitAndSplashFollowsConnection() throws Exception {
         assertTrue(app instanceof MentalUPApplication);
+        assertSame(app, MentalUPApplication.getInstance());
         assertFalse(ShadowLog.getLogsForTag("MultiDex").isEmpty());
         assertEquals(NetworkStateReceiver.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
