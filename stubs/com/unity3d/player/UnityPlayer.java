@@ -62,6 +62,10 @@ public class UnityPlayer extends View {
         Log.d(LIFECYCLE_TAG, "pause");
     }
 
+    public void quit() {
+        Log.d(LIFECYCLE_TAG, "quit");
+    }
+
     public void resume() {
         Log.d(LIFECYCLE_TAG, "resume");
     }

@@ -44,11 +44,11 @@ import org.json.JSONObject;
 
 public class UnityPlayerActivity extends BaseActivity {
 
-    static Button unityCallBuyPremiumFirstStepActivityBt;
-    static Button unityCallFacebookShareBt, unityCallWebviewBt, quitActivityUnityBt;
-    static Button passSetterUnityBt, langSetterUnityBt;
-    static Button butonHowToPlay, butonHowToPlay2;
-    static Button butonHowToPlayOpenButton, butonHowToPlayCloseButton;
+    Button unityCallBuyPremiumFirstStepActivityBt;
+    Button unityCallFacebookShareBt, unityCallWebviewBt, quitActivityUnityBt;
+    Button passSetterUnityBt, langSetterUnityBt;
+    Button butonHowToPlay, butonHowToPlay2;
+    Button butonHowToPlayOpenButton, butonHowToPlayCloseButton;
     public static String gameIdUnity, gameLevelUnity, unityMessageGameEnd, urlGames, facebookMessageUnity, fromTrainingUnity;
     public static String userNameForUnity = "", userLanguageForUnity = "";
     public static String unityLang, unityPassword, urlHow;
@@ -295,7 +295,7 @@ public class UnityPlayerActivity extends BaseActivity {
             public void onClick(View v) {
                 String username = UserSession.getInstance(context).getUsername();
                 String password = UserSession.getInstance(context).getPassword();
-                urlGames = "https://www.braintrainer.example/Application/BrainTrainer/game/game" + gameIdUnity + "?username=" + username + "&password=" + password + "&gameid=" + gameIdUnity + "&level=" + gameLevelUnity + "&fromdailytraining=" + fromTrainingUnity;
+                urlGames = "https://www.braintrainer.example/Application/BrainTrainer/game/game" + gameIdUnity + "?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&gameid=" + gameIdUnity + "&level=" + gameLevelUnity + "&fromdailytraining=" + fromTrainingUnity;
                 webViewHow.post(new Runnable() {
                     @Override
                     public void run() {
@@ -486,6 +486,13 @@ public class UnityPlayerActivity extends BaseActivity {
                 }
         );
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(mServiceConn);
+        mUnityPlayer.quit();
+        super.onDestroy();
     }
 
     @Override

@@ -83,6 +83,9 @@ public class UnityPlayerActivityTest {
         }));
         controller.pause();
         assertEquals("pause", last("UnityPlayer"));
+        controller.stop().destroy();
+        assertEquals("quit", last("UnityPlayer"));
+        assertTrue(shadowOf(a.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -108,6 +111,9 @@ public class UnityPlayerActivityTest {
         assertEquals(Arrays.asList("AndroidHelper.delayOpenCanvasGameSummary()", "AndroidHelper.delayOpenCanvasComing()",
                 "AndroidHelper.delayOpenCanvasComing()"), ShadowLog.getLogsForTag("Unity").stream().map(l -> l.msg)
                 .collect(Collectors.toList()));
+        session.setPassword("p&w");
+        run(() -> a.gamesOpen("12,3,1"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("&password=p%26w&gameid=12"));
     }
 
     @Test
