@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ProfileTracker: tracks from construction, told of every change of the current profile.
+// Stand-in for the Facebook SDK's ProfileTracker: tracks from construction until stopTracking(), told of every change of the current profile.
 package com.facebook;
 
 import java.util.ArrayList;
@@ -12,6 +12,10 @@ public abstract class ProfileTracker {
 
     protected ProfileTracker() {
         trackers.add(this);
+    }
+
+    public void stopTracking() {
+        trackers.remove(this);
     }
 
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);

@@ -117,5 +117,9 @@ public class EntryPageTest {
         answer(page, R.id.googleAlt, 9001, new Intent().putExtra("id_token", "gt").putExtra("id", "88").putExtra("email", "g@example.com"));
         assertEquals("OnBoardingFirstActivity", next());
         assertNotNull(host.server.findUser("g@example.com"));
+        host.stop();
+        EntryPage offline = open();
+        answer(offline, R.id.googleAlt, 9001, new Intent().putExtra("id_token", "gt").putExtra("id", "88"));
+        assertTrue(TestHost.idleUntil(() -> (offline.getWindow().getAttributes().flags & FLAG) == 0));
     }
 }

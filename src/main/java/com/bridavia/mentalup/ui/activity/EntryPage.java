@@ -422,11 +422,13 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
                                     }
                                 } else {
                                     UserSession.getInstance(getApplicationContext()).setLoggedIn(false);
+                                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 }
                             }
                         } catch (JSONException e) {
                             if (retriesLeft == 1) {
                                 // Tekrar denemeleri tukendi..
+                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             } else {
                                 try {
                                     Thread.sleep(1000); // Wait And Retry Again
@@ -453,6 +455,7 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
                     public void onFailure(Throwable throwable) {
                         if (retriesLeft == 1) {
                             // Tekrar denemeleri tukendi...
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         } else {
                             try {
                                 Thread.sleep(1000); // Wait and Retry Again...
@@ -648,6 +651,12 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
 
         FirebaseUserActions.getInstance().b(getAppIndexAction());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        profileTracker.stopTracking();
+        super.onDestroy();
     }
 
 }
