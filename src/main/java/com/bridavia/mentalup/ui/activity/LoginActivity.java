@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         Crashlytics.setUserIdentifier(response.getString("userid"));
 
                         String notificationToken = FirebaseInstanceId.getInstance().getToken();
-                        Log.d("notToken",notificationToken);
+                        Log.d("notToken",String.valueOf(notificationToken));
                         JsonUtils.registerPushToken(getApplicationContext(),notificationToken,response.getString("userid"));
                         openWebViewActivity();
 
