@@ -6,7 +6,7 @@ import android.util.Log;
 
 public final class FacebookSdk {
 
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
         Log.i("FacebookSdk", "initialized for " + context.getPackageName());
     }
 }

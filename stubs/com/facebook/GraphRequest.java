@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's GraphRequest: j() answers at once, "/me" from the token, a DELETE as done.
+// Stand-in for the Facebook SDK's GraphRequest: executeAsync() answers at once, "/me" from the token, a DELETE as done.
 package com.facebook;
 
 import android.os.Bundle;
@@ -46,7 +46,7 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    public GraphResponse j() {
+    public GraphResponse executeAsync() {
         GraphResponse response = answer();
         if (callback != null) {
             callback.onCompleted(response);

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's Profile: c() is the user id, d() the first name, e() the full name; one current profile.
+// Stand-in for the Facebook SDK's Profile: the user id, first name and full name; one current profile.
 package com.facebook;
 
 public class Profile {
@@ -23,15 +23,15 @@ public class Profile {
         }
     }
 
-    public String c() {
+    public String getId() {
         return id;
     }
 
-    public String d() {
+    public String getFirstName() {
         return firstName;
     }
 
-    public String e() {
+    public String getName() {
         return name;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginManager: b() logs out (clears the current token and profile).
+// Stand-in for the Facebook SDK's LoginManager: logOut() clears the current token and profile.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
@@ -12,7 +12,7 @@ public class LoginManager {
         return instance;
     }
 
-    public void b() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
     }

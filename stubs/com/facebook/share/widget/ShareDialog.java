@@ -4,7 +4,7 @@ package com.facebook.share.widget;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.share.model.f;
+import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
 
@@ -18,10 +18,10 @@ public class ShareDialog {
         this.activity = activity;
     }
 
-    public void a(f content, Mode mode) {
+    public void show(ShareLinkContent content, Mode mode) {
         Intent send = new Intent(Intent.ACTION_SEND)
                 .setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, content.getQuote() + "\n" + content.getLink());
+                .putExtra(Intent.EXTRA_TEXT, content.getQuote() + "\n" + content.getContentUrl());
         activity.startActivity(send);
     }
 }

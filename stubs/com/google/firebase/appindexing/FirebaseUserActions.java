@@ -1,4 +1,4 @@
-// Stand-in for Firebase App Indexing's FirebaseUserActions: a() starts and b() ends an action, both logged.
+// Stand-in for Firebase App Indexing's FirebaseUserActions: the start and end of an action are logged.
 package com.google.firebase.appindexing;
 
 import android.util.Log;
@@ -12,11 +12,11 @@ public class FirebaseUserActions {
         return instance;
     }
 
-    public void a(Action action) {
+    public void start(Action action) {
         Log.i(TAG, "start " + action);
     }
 
-    public void b(Action action) {
+    public void end(Action action) {
         Log.i(TAG, "end " + action);
     }
 }

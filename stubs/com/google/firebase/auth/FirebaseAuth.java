@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseAuth: signs in with a Google id token the sign-in stand-in handed out; c() signs out.
+// Stand-in for Firebase's FirebaseAuth: signs in with a Google id token the sign-in stand-in handed out.
 package com.google.firebase.auth;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -27,7 +27,7 @@ public class FirebaseAuth {
         return new Task<>(true);
     }
 
-    public void c() {
+    public void signOut() {
         currentUser = null;
     }
 }

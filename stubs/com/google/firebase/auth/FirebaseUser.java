@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseUser: a() is the uid, e() the e-mail (both from the Google account signed in with).
+// Stand-in for Firebase's FirebaseUser: the uid and the e-mail (both from the Google account signed in with).
 package com.google.firebase.auth;
 
 public class FirebaseUser {
@@ -11,11 +11,11 @@ public class FirebaseUser {
         this.email = email;
     }
 
-    public String a() {
+    public String getUid() {
         return uid;
     }
 
-    public String e() {
+    public String getEmail() {
         return email;
     }
 }

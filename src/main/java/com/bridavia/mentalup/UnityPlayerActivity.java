@@ -32,7 +32,7 @@ import com.bridavia.mentalup.ui.activity.BuyPremiumFirstStepActivity;
 import com.bridavia.mentalup.ui.activity.EntryPage;
 import com.bridavia.mentalup.util.JsonUtils;
 import com.bridavia.mentalup.util.UserSession;
-import com.facebook.share.model.f;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.unity3d.player.UnityPlayer;
 
@@ -330,13 +330,13 @@ public class UnityPlayerActivity extends BaseActivity {
                     appLink = "https://play.google.com/store/apps/details?id=com.bridavia.mentalup";
                 }
 
-                f content = new f.a_2()
-                        .a(Uri.parse(appLink))
-                        .f(shareMessage)
-                        .a();
+                ShareLinkContent content = new ShareLinkContent.Builder()
+                        .setContentUrl(Uri.parse(appLink))
+                        .setQuote(shareMessage)
+                        .build();
 
                 ShareDialog shareDialog = new ShareDialog(UnityPlayerActivity.this);
-                shareDialog.a(content, ShareDialog.Mode.AUTOMATIC);
+                shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
             }
         });
 

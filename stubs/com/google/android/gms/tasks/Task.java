@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Task: always complete; b() tells whether it succeeded.
+// Stand-in for Google Play services' Task: always complete; isSuccessful() tells whether it succeeded.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
@@ -11,7 +11,7 @@ public class Task<T> {
         this.successful = successful;
     }
 
-    public boolean b() {
+    public boolean isSuccessful() {
         return successful;
     }
 

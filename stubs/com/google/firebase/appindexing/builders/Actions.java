@@ -1,11 +1,11 @@
-// Stand-in for Firebase App Indexing's Actions builder: a(name, url) makes an Action.
+// Stand-in for Firebase App Indexing's Actions builder: a view Action of a name and a URL.
 package com.google.firebase.appindexing.builders;
 
 import com.google.firebase.appindexing.Action;
 
 public class Actions {
 
-    public static Action a(String name, String url) {
+    public static Action newView(String name, String url) {
         return new Action(name, url);
     }
 }

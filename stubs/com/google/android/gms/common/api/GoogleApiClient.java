@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleApiClient: holds the caller and the sign-in options; g() signs out.
+// Stand-in for Google Play services' GoogleApiClient: holds the caller and the sign-in options; clearDefaultAccountAndReconnect() signs out.
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
@@ -30,14 +30,14 @@ public class GoogleApiClient {
         return signInOptions;
     }
 
-    public void g() {
+    public void clearDefaultAccountAndReconnect() {
         GoogleSignInAccount.signOutAll();
     }
 
     public static class Builder {
 
         private final String packageName;
-        private GoogleSignInOptions signInOptions = GoogleSignInOptions.f;
+        private GoogleSignInOptions signInOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
 
         public Builder(Context context) {
             packageName = context.getPackageName();
@@ -47,7 +47,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        public Builder a(Api api, GoogleSignInOptions options) {
+        public Builder addApi(Api api, GoogleSignInOptions options) {
             signInOptions = options;
             return this;
         }

@@ -85,21 +85,21 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
     int retriesLeft = AppConstants.MAX_RETRIES;
 
     private void clearProfile(Profile profile){
-        profile.c();
-        profile.e();
-        profile.d();
+        profile.getId();
+        profile.getName();
+        profile.getFirstName();
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.b(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         firebaseAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<Object>() {
                     @Override
                     public void onComplete(Task<Object> task) {
 
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             FirebaseUser user = firebaseAuth.getCurrentUser();
-                            connectWithGuid(user.a(), user.e());
+                            connectWithGuid(user.getUid(), user.getEmail());
                         } else {
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         }
@@ -167,7 +167,7 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
     }
 
     public Action getAppIndexAction() {
-        return Actions.a(
+        return Actions.newView(
                 "EntryPage",
                 "https://www.appsite.example"
         );
@@ -530,7 +530,7 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        FacebookSdk.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
         Typeface defaultFace = Typeface.createFromAsset(getAssets(),"fonts/OpenSans-Regular.ttf");
         Typeface semiBoldFace = Typeface.createFromAsset(getAssets(),"fonts/OpenSans-Semibold.ttf");
@@ -562,8 +562,8 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
 
         firebaseAuth = FirebaseAuth.getInstance();
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f).a(getResources().getString(R.string.default_web_client_idMY)).b().build();
-        googleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this).a(Auth.GOOGLE_SIGN_IN_API, gso).build();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getResources().getString(R.string.default_web_client_idMY)).requestEmail().build();
+        googleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
 
         facebookLoginButton = (LoginButton) findViewById(R.id.connectWithFbButton);
         facebookLoginButton.setTypeface(semiBoldFace);
@@ -578,13 +578,13 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
                         new GraphRequest.Callback() {
                             @Override
                             public void onCompleted( GraphResponse response) {
-                                LoginManager.getInstance().b();
-                                googleApiClient.g();
+                                LoginManager.getInstance().logOut();
+                                googleApiClient.clearDefaultAccountAndReconnect();
                                 if(firebaseAuth.getCurrentUser()!=null)
-                                    FirebaseAuth.getInstance().c();
+                                    FirebaseAuth.getInstance().signOut();
                             }
                         }
-                ).j();
+                ).executeAsync();
 
         facebookLoginButton.setReadPermissions("email");
         callbackManager = CallbackManager.Factory.create();
@@ -605,7 +605,7 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id, first_name, last_name, email,gender, birthday, location");
                 request.setParameters(parameters);
-                request.j();
+                request.executeAsync();
             }
 
             @Override
@@ -643,13 +643,13 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
         super.onStart();
         FirebaseUser user = firebaseAuth.getCurrentUser();
 
-        FirebaseUserActions.getInstance().a(getAppIndexAction());
+        FirebaseUserActions.getInstance().start(getAppIndexAction());
     }
 
     @Override
     public void onStop() {
 
-        FirebaseUserActions.getInstance().b(getAppIndexAction());
+        FirebaseUserActions.getInstance().end(getAppIndexAction());
         super.onStop();
     }
 

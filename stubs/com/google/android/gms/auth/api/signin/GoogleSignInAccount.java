@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in's GoogleSignInAccount: b() is its id token; accounts handed out are kept by id token.
+// Stand-in for Google sign-in's GoogleSignInAccount: an id token, id and e-mail; accounts handed out are kept by id token.
 package com.google.android.gms.auth.api.signin;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class GoogleSignInAccount {
         handedOut.clear();
     }
 
-    public String b() {
+    public String getIdToken() {
         return idToken;
     }
 

@@ -1,9 +1,9 @@
-// Stand-in for Google sign-in's GoogleSignInOptions: f is the default; Builder a(clientId) asks for an id token, b() for the e-mail.
+// Stand-in for Google sign-in's GoogleSignInOptions: the server client id to ask an id token for, and whether the e-mail is asked for.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions f = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
 
     private final String serverClientId;
     private final boolean emailRequested;
@@ -31,12 +31,12 @@ public class GoogleSignInOptions {
             emailRequested = options.emailRequested;
         }
 
-        public Builder a(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
-        public Builder b() {
+        public Builder requestEmail() {
             emailRequested = true;
             return this;
         }
