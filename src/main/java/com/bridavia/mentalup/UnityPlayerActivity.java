@@ -435,7 +435,7 @@ public class UnityPlayerActivity extends BaseActivity {
 
                                 float durum = screen / senin_screen;
 
-                                float yeniBoyut = (float) senin_screen / screen * 600;
+                                float yeniBoyut = senin_screen / screen * 600;
 
                                 float fazlalik = yeniBoyut - 600;
                                 float susuz = fazlalik / 2;
@@ -451,7 +451,6 @@ public class UnityPlayerActivity extends BaseActivity {
                                 //Dengeleme işlemleri başladı.
 
                                 ViewGroup.LayoutParams adjustedViewBounds = webViewHow.getLayoutParams();
-                                butonHowToPlay2.getLayoutParams();
                                 adjustedViewBounds.width = senin;
                                 adjustedViewBounds.height = senin;
 
@@ -593,7 +592,7 @@ public class UnityPlayerActivity extends BaseActivity {
 
 
     public void unityPremiumReturn() {
-        if (isPremiumUnity && isPremiumUnity) {
+        if (isPremiumUnity) {
             UnityPlayer.UnitySendMessage("AndroidHelper", "userBuyReset", "");
         }
     }

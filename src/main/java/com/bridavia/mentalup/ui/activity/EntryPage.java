@@ -641,7 +641,6 @@ public class EntryPage extends BaseActivity implements View.OnClickListener, Goo
     @Override
     public void onStart() {
         super.onStart();
-        FirebaseUser user = firebaseAuth.getCurrentUser();
 
         FirebaseUserActions.getInstance().start(getAppIndexAction());
     }

@@ -60,8 +60,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     // Inicjalizacja widoków
     private void initViews() {
 
-        UserSession.getInstance(this).isTablet();
-
         Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
         Typeface bold = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
 

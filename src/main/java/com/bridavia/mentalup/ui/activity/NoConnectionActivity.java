@@ -56,7 +56,6 @@ public class NoConnectionActivity extends BaseActivity {
              messageText.measure(0,0);
              retryButton.measure(0,0);
 
-             messageText.getMeasuredHeight();
              int textWidth = messageText.getMeasuredWidth();
 
              int buttonHeight = retryButton.getMeasuredHeight();
@@ -112,7 +111,6 @@ public class NoConnectionActivity extends BaseActivity {
 
         messageText = (TextView) findViewById(R.id.textView);
         retryButton = (Button) findViewById(R.id.retry_Button);
-        retryButton.findViewById(R.id.retry_Button);
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
