@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1 app start and J2 the no-connection screen. */
+/** App start and the no-connection screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

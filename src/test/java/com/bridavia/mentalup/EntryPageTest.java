@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J3 welcome page, J4 e-mail choice, J8 Facebook and J9 Google sign-in. */
+/** Welcome page, e-mail choice, Facebook and Google sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPageTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 legal pages: terms and privacy texts as HTML; close and Back lead to EntryPage. */
+/** Legal pages: terms and privacy texts as HTML; close and Back lead to EntryPage. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalPagesTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10 onboarding step 1, J11 onboarding step 2. */
+/** Onboarding, steps 1 and 2. */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J13-J14: the two premium steps, buying through the billing stand-in and saving on the MobileService stand-in. */
+/** The two premium steps, buying through the billing stand-in and saving on the MobileService stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5 register, J6 log in, J7 forgot password. */
+/** Register, log in, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndLoginTest {
 

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J15-J19: the home screen hosting Unity, and the calls Unity makes into it. */
+/** The home screen hosting Unity, and the calls Unity makes into it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityTest {
 
