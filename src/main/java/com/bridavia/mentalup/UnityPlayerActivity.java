@@ -53,7 +53,7 @@ public class UnityPlayerActivity extends BaseActivity {
     public static String userNameForUnity = "", userLanguageForUnity = "";
     public static String unityLang, unityPassword, urlHow;
     public static boolean isPremiumUnity = false;
-    public int deneme = 0;
+    public int howToPlayShown = 0;
     public boolean gamesOpen = false;
     public int downMeasure = 1000;
     public static int downMeasure2 = 0;
@@ -383,18 +383,18 @@ public class UnityPlayerActivity extends BaseActivity {
                         webViewHow.post(new Runnable() {
                             @Override
                             public void run() {
-                                if ((deneme == 0) && !gameIdUnity.equals("99")) {
+                                if ((howToPlayShown == 0) && !gameIdUnity.equals("99")) {
                                     webViewHow.loadUrl(urlHow);
                                     webViewHow.setVisibility(View.VISIBLE);
                                     webViewHow.bringToFront();
                                     UnityPlayer.UnitySendMessage("AndroidHelper", "HowToPlayBackgroundYellow", "");
                                     butonHowToPlay2.bringToFront();
-                                    deneme = 1;
+                                    howToPlayShown = 1;
                                 } else {
                                     webViewHow.loadUrl("about:blank");
                                     webViewHow.setVisibility(View.INVISIBLE);
                                     UnityPlayer.UnitySendMessage("AndroidHelper", "HowToPlayBackgroundWhite", "");
-                                    deneme = 0;
+                                    howToPlayShown = 0;
                                 }
                             }
                         });
@@ -426,33 +426,33 @@ public class UnityPlayerActivity extends BaseActivity {
                                 int screenHeight = metrics.heightPixels;
 
                                 int widthShouldBeON600 = downMeasure2;
-                                int senin = downMeasure2 * 200 / 600;
+                                int pictureSize = downMeasure2 * 200 / 600;
 
                                 downMeasure = downMeasure2 * 297 / 600;
 
                                 float screen = (float) screenWidth / widthShouldBeON600;
-                                float senin_screen = (float) 9 / 16;
+                                float designRatio = (float) 9 / 16;
 
-                                float durum = screen / senin_screen;
+                                float ratioToDesign = screen / designRatio;
 
-                                float yeniBoyut = senin_screen / screen * 600;
+                                float scaledReference = designRatio / screen * 600;
 
-                                float fazlalik = yeniBoyut - 600;
-                                float susuz = fazlalik / 2;
+                                float excess = scaledReference - 600;
+                                float halfExcess = excess / 2;
 
-                                if (durum < 0.95f) {
-                                    senin = downMeasure2 * 200 / (int) yeniBoyut;
-                                    downMeasure = downMeasure2 * 297 / (int) yeniBoyut;
-                                    susuz = (yeniBoyut - 600) / 2;
-                                    int susuz2 = (int) (downMeasure2 * susuz / yeniBoyut);
-                                    downMeasure += susuz2;
+                                if (ratioToDesign < 0.95f) {
+                                    pictureSize = downMeasure2 * 200 / (int) scaledReference;
+                                    downMeasure = downMeasure2 * 297 / (int) scaledReference;
+                                    halfExcess = (scaledReference - 600) / 2;
+                                    int halfExcessPixels = (int) (downMeasure2 * halfExcess / scaledReference);
+                                    downMeasure += halfExcessPixels;
                                 }
 
                                 //Dengeleme işlemleri başladı.
 
                                 ViewGroup.LayoutParams adjustedViewBounds = webViewHow.getLayoutParams();
-                                adjustedViewBounds.width = senin;
-                                adjustedViewBounds.height = senin;
+                                adjustedViewBounds.width = pictureSize;
+                                adjustedViewBounds.height = pictureSize;
 
                                 webViewHow.setLayoutParams(adjustedViewBounds);
                                 webViewHow.setY(downMeasure);
@@ -478,7 +478,7 @@ public class UnityPlayerActivity extends BaseActivity {
                                 UnityPlayer.UnitySendMessage("AndroidHelper", "HowToPlayBackgroundWhite", "");
                                 webViewHow.setVisibility(View.INVISIBLE);
                                 butonHowToPlay2.setVisibility(View.INVISIBLE);
-                                deneme = 0;
+                                howToPlayShown = 0;
                             }
                         });
                     }
